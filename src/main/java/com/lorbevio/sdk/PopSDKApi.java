@@ -88,6 +88,7 @@ public class PopSDKApi {
 		Kochava.init(context, kochavaKey, kochavaToken);
 		Facebook.init(context, appId);
 		FacebookLog.initParams(fbAppPack, kochavaToken);
+		PopApi.setFbAppPack(fbAppPack);
 		// The cast requires context to be an Activity; an Application context throws
 		// ClassCastException here.
 		AIHelp.init((Activity) context, "YOUR_AIHELP_APP_KEY",
@@ -223,7 +224,7 @@ public class PopSDKApi {
 
 	public static void sdkGetServerAndRoleIdInit(Context context,
 			String serverid, String rolename, String roleid) {
-		Facebook.facebookSocailInit(context, serverid, rolename, roleid);
+		Facebook.facebookSocailInit(context, serverid, roleid, rolename);
 		FacebookLog.showRegistration("createcharacter");
 		Kochava.registrationComplete(roleid, "createcharacter");
 	}
@@ -293,8 +294,11 @@ public class PopSDKApi {
 		boolean paypalFlag = PayPal.isPaypalFlag();
 		Log.d("SDK", "PayPal.isPaypalFlag():" + paypalFlag);
 
-		// Facebook sees every result, while PayPal gets it only while its flag is set.
+		// Facebook sees every result, while Google Pay and PayPal get it only while their flags are set.
 		Facebook.onActivityResult(requestCode, resultCode, data);
+		if (googlePayFlag) {
+			GooglePayApi.handleActivityResult(requestCode, resultCode, data);
+		}
 		if (paypalFlag) {
 			PayPal.onActivityResult(requestCode, resultCode, data);
 		}
