@@ -88,7 +88,7 @@ public class CustomServiceMainActivity extends Activity {
 							Log.d("SDK", "showFAQ-string:" + position);
 							if (faqList != null && faqList.size() > 0) {
 								for (int j = 0; j < faqList.size(); j++) {
-									if (j == position) {
+									if (faqList.get(j).get("title").toString().equals(mApiArray.get(position))) {
 										// ShowFAQActivity gets the content and title through init
 										// before it is started.
 										ShowFAQActivity.init(
