@@ -7,12 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Tracker {
-	private static Configuration lastConfiguration;
 	private static Event lastEvent;
 
 	public static void configure(Configuration c) {
 		Log.d("SDK", "Tracker.configure:" + c);
-		lastConfiguration = c;
 	}
 
 	public static void sendEvent(Event e) {
@@ -20,7 +18,6 @@ public class Tracker {
 		lastEvent = e;
 	}
 
-	public static Configuration getLastConfiguration() { return lastConfiguration; }
 	public static Event getLastEvent() { return lastEvent; }
 
 	public static class Configuration {

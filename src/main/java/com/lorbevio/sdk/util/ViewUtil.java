@@ -1,6 +1,5 @@
 package com.lorbevio.sdk.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,12 +17,8 @@ public class ViewUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		if (context.getPackageManager().resolveActivity(intent, 0) == null) {
 			UiUtil.showToast(context, FontAndLangSetUtil.errorNetWork(6, true));
-			return;
-		}
-		try {
+		} else {
 			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			UiUtil.showToast(context, FontAndLangSetUtil.errorNetWork(6, true));
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lorbevio.sdk.webversionpayment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -11,9 +12,6 @@ import android.widget.ImageButton;
 import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.util.PreferenceUtil;
-
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Web payment: shows the platform's webPay page for the order given in the extras.
@@ -47,6 +45,6 @@ public class WebVersionPayActivity extends Activity {
 	}
 
 	private String extra(String key) {
-		return URLEncoder.encode(getIntent().getStringExtra(key), StandardCharsets.UTF_8);
+		return Uri.encode(getIntent().getStringExtra(key));
 	}
 }
