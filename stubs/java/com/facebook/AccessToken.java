@@ -3,18 +3,14 @@ package com.facebook;
 
 public class AccessToken {
 	private static AccessToken current;
-	private final String token, applicationId, userId;
+	private final String userId;
 
-	public AccessToken(String token, String applicationId, String userId) {
-		this.token = token;
-		this.applicationId = applicationId;
+	public AccessToken(String userId) {
 		this.userId = userId;
 	}
 
 	public static AccessToken getCurrentAccessToken() { return current; }
 	public static void setCurrentAccessToken(AccessToken t) { current = t; }
-	public String getToken() { return token; }
-	public String getApplicationId() { return applicationId; }
 	public String getUserId() { return userId; }
-	public String toString() { return "AccessToken{userId=" + userId + ", app=" + applicationId + "}"; }
+	public String toString() { return "AccessToken{userId=" + userId + "}"; }
 }

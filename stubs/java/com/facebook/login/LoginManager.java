@@ -22,7 +22,7 @@ public class LoginManager {
 					cb.onError(new FacebookException("no user_id in the login result"));
 					return;
 				}
-				AccessToken t = new AccessToken("token-" + uid, null, uid);
+				AccessToken t = new AccessToken(uid);
 				AccessToken.setCurrentAccessToken(t);
 				cb.onSuccess(new LoginResult(t));
 			} else if (resultCode == Activity.RESULT_CANCELED) cb.onCancel();

@@ -27,7 +27,21 @@ public class BindAccountActivity extends Activity {
 		((Button) findViewById(R.id.bindFbBtn)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Facebook.login(BindAccountActivity.this, 1, 1, null, bindListener);
+				// Never null, so that the Facebook answer binds instead of logging in; the game's
+				// listener, if it gave one, is told the result.
+				Facebook.login(BindAccountActivity.this, 1, 1, null, new BindListener() {
+					public void onSuccess(String userId) {
+						if (bindListener != null) {
+							bindListener.onSuccess(userId);
+						}
+					}
+
+					public void onFailed(int code, String msg) {
+						if (bindListener != null) {
+							bindListener.onFailed(code, msg);
+						}
+					}
+				});
 			}
 		});
 		((Button) findViewById(R.id.closeBindBtn)).setOnClickListener(new View.OnClickListener() {

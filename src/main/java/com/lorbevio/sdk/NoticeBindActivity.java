@@ -23,7 +23,7 @@ import com.lorbevio.sdk.util.DensityUtil;
 import com.lorbevio.sdk.util.FontAndLangSetUtil;
 
 /**
- * Full-screen notice that offers account binding. It finishes itself on back, on "later", on a
+ * Pop-up notice that offers account binding. It finishes itself on back, on "later", on a
  * touch outside its window, or after it launches BindAccountActivity.
  */
 public class NoticeBindActivity extends Activity {

@@ -87,6 +87,7 @@ public class PopSDKApi {
 		FontAndLangSetUtil.setFont(fontName);
 		Kochava.init(context, kochavaKey, kochavaToken);
 		Facebook.init(context, appId);
+		FacebookLog.init((Activity) context);
 		FacebookLog.initParams(fbAppPack, kochavaToken);
 		PopApi.setFbAppPack(fbAppPack);
 		// The cast requires context to be an Activity; an Application context throws

@@ -106,13 +106,13 @@ public class AccountsTest {
 		PopSDKApi.onActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("user_id", uid));
 	}
 
-	/** Issue 2: the notice from its real layout, bind now -> bind screen; its Facebook bind reaches sdkInit's listener. */
+	/** The notice, a floating pop-up from its real layout: bind now -> bind screen; with no bind listener its Facebook button still binds the guest. */
 	@Test
 	public void noticeBindNowBindsGuest() {
-		Rec bl = new Rec();
-		Activity a = init(bl);
+		Activity a = init(null);
 		String guest = login(a, 0).ok;
 		NoticeBindActivity notice = build(NoticeBindActivity.class);
+		assertTrue(notice.getWindow().isFloating());
 		TextView title = notice.findViewById(R.id.noteice_title);
 		assertEquals(notice.getString(R.string.notice_title), title.getText().toString());
 		assertNotEquals(((TextView) notice.findViewById(R.id.noteice_gantanhao1)).getTypeface(), title.getTypeface());
@@ -123,20 +123,23 @@ public class AccountsTest {
 		BindAccountActivity bind = build(BindAccountActivity.class);
 		bind.findViewById(R.id.bindFbBtn).performClick();
 		fbResult("fb-1");
-		waitFor(() -> bl.ok != null);
-		assertEquals(guest, bl.ok);
-		assertTrue(PopApi.sharedInstance().isBindStatus());
+		waitFor(() -> PopApi.sharedInstance().isBindStatus());
+		assertEquals(guest, PopApi.getNowLoginUser());
+		assertEquals("guest", PreferenceUtil.getString(a, "popLoginWay"));
 		assertTrue(bind.isFinishing());
 	}
 
-	/** sdkEnvironment picks the test or the formal server address. */
+	/** sdkEnvironment picks the test or the formal server address; the formal one is the game's own manifest setting. */
 	@Test
 	public void environmentPicksDomain() {
 		Context c = RuntimeEnvironment.getApplication();
 		PopSDKApi.sdkEnvironment(true);
 		assertEquals("http://127.0.0.1:18080/", PopApi.getDomain(c));
 		PopSDKApi.sdkEnvironment(false);
-		assertEquals("", PopApi.getDomain(c));
+		assertNull(PopApi.getDomain(c));
+		shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName()).applicationInfo.metaData
+				.putString("pop_domain", "https://pop.example.com/");
+		assertEquals("https://pop.example.com/", PopApi.getDomain(c));
 	}
 
 	/** sdkInit: game id, language, social config, news, open events, fbAppPack. */
@@ -217,7 +220,7 @@ public class AccountsTest {
 		email(loginScreen(a, r2), "ann@example.com", "secret1", R.id.loginInBtn);
 		waitFor(() -> r2.ok != null);
 		assertEquals(r.ok, r2.ok);
-		AccessToken.setCurrentAccessToken(new AccessToken("t", "1001", "fb-7"));
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-7"));
 		Rec r3 = new Rec();
 		loginScreen(a, r3).findViewById(R.id.btn_login_fb).performClick();
 		waitFor(() -> r3.ok != null);
@@ -247,11 +250,11 @@ public class AccountsTest {
 		assertEquals(99, login(a, 0).code);
 	}
 
-	/** sdkBindAccount: binding a Facebook uid that another account owns fails to the given listener. */
+	/** sdkBindAccount: a Facebook uid that another account owns fails to the given listener; a free one binds. */
 	@Test
 	public void bindAccountTakenUid() {
 		Activity a = init(null);
-		AccessToken.setCurrentAccessToken(new AccessToken("t", "1001", "fb-1"));
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-1"));
 		Rec r = new Rec();
 		loginScreen(a, r).findViewById(R.id.btn_login_fb).performClick();
 		waitFor(() -> r.ok != null);
@@ -268,5 +271,11 @@ public class AccountsTest {
 		assertEquals(6, bl.code);
 		assertFalse(PopApi.sharedInstance().isBindStatus());
 		assertFalse(bind.isFinishing());
+		bind.findViewById(R.id.bindFbBtn).performClick();
+		fbResult("fb-2");
+		waitFor(() -> bl.ok != null);
+		assertEquals(guest, bl.ok);
+		assertTrue(PopApi.sharedInstance().isBindStatus());
+		assertTrue(bind.isFinishing());
 	}
 }

@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
-import com.lorbevio.sdk.localPush.LocalPushReceiver;
 import com.lorbevio.sdk.localPush.MyIntentService;
 import com.lorbevio.sdk.paypal.PayPal;
 import com.lorbevio.sdk.server.PlatformServer;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +78,12 @@ public class PaymentsTest {
 	}
 
 	private void awaitReported(String cpOrderId) {
-		TestHelper.waitFor(() -> server.isPaid(cpOrderId) && row(cpOrderId, 1) == null && row(cpOrderId, 0) == null);
+		TestHelper.waitFor(() -> server.getPaid(cpOrderId) != null && row(cpOrderId, 1) == null && row(cpOrderId, 0) == null);
 	}
 
+	// as the README shows: role id, channel, server id, product, price, extra
 	private void googlePay() {
-		PopSDKApi.sdkGooglePay(activity, "77", "5", "3", "gem_100", "4.99", "ext");
+		PopSDKApi.sdkGooglePay(activity, "77", "1", "3", "gem_100", "4.99", "ext");
 	}
 
 	private static Intent purchase() {
@@ -87,7 +91,7 @@ public class PaymentsTest {
 	}
 
 	private void payPal(String cpOrderId) {
-		PopSDKApi.sdkPayPalPay(activity, "77", "1", "3", "gem_100", "4.99", "USD", "http://cb", "test-client", "formal-client", "ext");
+		PopSDKApi.sdkPayPalPay(activity, "77", "1", "3", "gem_100", "4.99", "100 gems", "USD", "test-client", "formal-client", "ext");
 		awaitOrder(cpOrderId);
 	}
 
@@ -107,25 +111,28 @@ public class PaymentsTest {
 		Map<String, String> order = awaitOrder("cp10002");
 		assertEquals("9", order.get("pay_id"));
 		assertEquals("o10002", order.get("orderId"));
-		assertEquals("3", order.get("server_id"));
-		assertEquals("77", order.get("roleId"));
 		assertEquals(userId, order.get("game_account"));
+		Map<String, String> sent = server.getOrder("cp10002");
+		assertEquals("4.99|gem_100|3|77|1|ext", sent.get("price") + "|" + sent.get("productId") + "|" + sent.get("serverId") + "|"
+				+ sent.get("roleId") + "|" + sent.get("channel") + "|" + sent.get("extra"));
 		googlePay();
 		assertEquals("Operate too frequently, please try later", ShadowToast.getTextOfLatestToast());
 		PopSDKApi.onActivityResult(10001, Activity.RESULT_OK, purchase());
 		assertEquals("sig-1", row("cp10002", 1).get("sign"));
 		assertStarted(NoticeBindActivity.class);
 		awaitReported("cp10002");
+		assertEquals("4.99|gem_100", server.getPaid("cp10002").get("price") + "|" + server.getPaid("cp10002").get("productId"));
+		assertEquals(1, ShadowLog.getLogsForTag("SDK").stream().filter(l -> l.msg.startsWith("AppEventsLogger.logEvent:purchased value=4.99")).count());
 	}
 
 	// sdkPay: payType 1 orders through Google (payId 9), 2 through PayPal (payId 2), anything else does nothing.
 	@Test
 	public void sdkPayPicksProviderByPayType() {
-		PopSDKApi.sdkPay(activity, "77", "5", "3", "gem_100", "4.99", "USD", "", 3, "t", "f", "", userId, "3", "77");
+		PopSDKApi.sdkPay(activity, "77", "1", "3", "gem_100", "4.99", "100 gems", "USD", 3, "t", "f", "", userId, "3", "77");
 		assertFalse(ProcessDialogUi.isShowing());
-		PopSDKApi.sdkPay(activity, "77", "5", "3", "gem_100", "4.99", "USD", "", 1, "t", "f", "", userId, "3", "77");
+		PopSDKApi.sdkPay(activity, "77", "1", "3", "gem_100", "4.99", "100 gems", "USD", 1, "t", "f", "", userId, "3", "77");
 		assertEquals("9", awaitOrder("cp10002").get("pay_id"));
-		PopSDKApi.sdkPay(activity, "77", "5", "3", "gem_100", "4.99", "USD", "", 2, "t", "f", "", userId, "3", "77");
+		PopSDKApi.sdkPay(activity, "77", "1", "3", "gem_100", "4.99", "100 gems", "USD", 2, "t", "f", "", userId, "3", "77");
 		assertEquals("2", awaitOrder("cp10003").get("pay_id"));
 		assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -140,7 +147,7 @@ public class PaymentsTest {
 		ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
 		assertEquals(0, pay.requestCode);
-		assertTrue(pay.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT).toString().contains("4.99"));
+		assertEquals("PayPalPayment{4.99 USD, 100 gems, sale}", pay.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT).toString());
 		PopSDKApi.onActivityResult(0, Activity.RESULT_OK, confirmation("approved"));
 		assertEquals(FontAndLangSetUtil.errorNetWork(4, true), ShadowToast.getTextOfLatestToast());
 		assertStarted(NoticeBindActivity.class);
@@ -192,7 +199,7 @@ public class PaymentsTest {
 		assertTrue(web.isFinishing());
 	}
 
-	// Make-up: a refused report keeps the pay row; the alarm's receiver starts the service, which reports it again.
+	// Make-up: a refused report keeps the pay row; the role's make-up alarm starts the service, which reports it again with its extra.
 	@Test
 	public void makeUpReportsRefusedPayment() {
 		payPal("cp10002");
@@ -201,12 +208,16 @@ public class PaymentsTest {
 		TestHelper.waitFor(() -> FontAndLangSetUtil.errorNetWork(5, true).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("8", row("cp10002", 1).get("timeNum"));
 		server.setRefusing(false);
+		PopSDKApi.sdkGetServerAndRoleIdInit(activity, "3", "Hero", "77");
 		shadowOf(activity).clearStartedServices();
-		new LocalPushReceiver().onReceive(activity, new Intent().putExtra("flag", "1"));
+		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent service = shadowOf(activity).getNextStartedService();
 		assertEquals(MyIntentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildIntentService(MyIntentService.class, service).create().handleIntent();
 		awaitReported("cp10002");
+		assertEquals("ext|1", server.getPaid("cp10002").get("extra") + "|" + server.getPaid("cp10002").get("makeUp"));
 	}
 
 	// Make-up rules: a refused retry lowers timeNum and keeps the row; at timeNum 0 the row is dropped unreported.

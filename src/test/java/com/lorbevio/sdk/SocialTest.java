@@ -2,7 +2,6 @@ package com.lorbevio.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +25,11 @@ import com.lorbevio.sdk.customservice.CustomServiceActivity;
 import com.lorbevio.sdk.customservice.CustomServiceMainActivity;
 import com.lorbevio.sdk.customservice.ShowFAQActivity;
 import com.lorbevio.sdk.example.ExampleGameActivity;
-import com.lorbevio.sdk.facebook.FacebookLog;
 import com.lorbevio.sdk.facebook.activity.FacebookInviteActivity;
 import com.lorbevio.sdk.facebook.activity.FacebookShareActivity;
 import com.lorbevio.sdk.facebook.activity.FacebookTabActivity;
 import com.lorbevio.sdk.localPush.LocalPush;
-import com.lorbevio.sdk.localPush.LocalPushReceiver;
+import com.lorbevio.sdk.localPush.MyIntentService;
 import com.lorbevio.sdk.server.PlatformServer;
 import com.lorbevio.sdk.util.FontAndLangSetUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
@@ -102,6 +100,7 @@ public class SocialTest {
 		assertEquals("55", pref("userOnlineRoleId"));
 		assertEquals("Hero", pref("userOnlineRoleName"));
 		assertTrue(Tracker.getLastEvent().toString().contains("name=55, userId=" + userId + ", registrationMethod=createcharacter"));
+		assertEquals(1, count("AppEventsLogger.logEvent:completed_registration"));
 		assertEquals(1, shadowOf(game.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 		TestHelper.waitFor(() -> count("url:http://127.0.0.1:18080/socialGet") == 1 && "7".equals(server.getArea(userId)));
 		assertEquals(0, count("fbshare"));
@@ -141,7 +140,7 @@ public class SocialTest {
 		View b = share.findViewById(R.id.facebook_invite_share_button);
 		assertEquals(R.drawable.share_2, bg(b));
 		b.performClick();
-		assertEquals(1, count("ShareDialog.show:ShareLinkContent{url=http://127.0.0.1/share, image=http://127.0.0.1/share.png"));
+		assertEquals(1, count("ShareDialog.show:ShareLinkContent{url=http://127.0.0.1:18080/share, image=http://127.0.0.1:18080/share.png"));
 		shadowOf(share).callOnActivityResult(CallbackManager.SHARE_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("post_id", "p1"));
 		assertEquals(R.drawable.check, bg(b));
 		TestHelper.waitFor(() -> flag("facebookShareSocailGet"));
@@ -161,12 +160,15 @@ public class SocialTest {
 		assertEquals(1, count("AppInviteDialog.show"));
 	}
 
-	@Test // type 3 shares the stored URL until the share reward is claimed
+	@Test // type 3 shares the stored URL; the share result the game hands on claims the role's reward, then no more dialogs
 	public void gameShare() {
 		login();
+		PopSDKApi.sdkGetServerAndRoleIdInit(game, "7", "Hero", "55");
 		PopSDKApi.sdkOpenSDKSocail(game, 3);
-		assertEquals(1, count("ShareDialog.show:ShareLinkContent{url=http://127.0.0.1/share,"));
-		PreferenceUtil.pubBoolean(game, "facebookShareSocailGet", true);
+		assertEquals(1, count("ShareDialog.show:ShareLinkContent{url=http://127.0.0.1:18080/share,"));
+		PopSDKApi.onActivityResult(CallbackManager.SHARE_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("post_id", "p1"));
+		TestHelper.waitFor(() -> flag("facebookShareSocailGet"));
+		assertTrue(server.isRewarded("1001", userId, "7", "55", "2"));
 		PopSDKApi.sdkOpenSDKSocail(game, 3);
 		assertEquals(1, count("ShareDialog.show"));
 	}
@@ -249,25 +251,33 @@ public class SocialTest {
 		assertEquals(Arrays.asList("zero", "five"), titles(cs.findViewById(R.id.pop_service_customer_listView)));
 	}
 
-	@Test // a local push alarm posts a notification opening the game; onDestroy cancels it
+	@Test // the make-up alarm and the game's latest push keep apart; fired, one notifies with its text, the other starts the make-up
 	public void localPush() {
 		game = TestHelper.initSdk(null);
 		LocalPush.init(game, ExampleGameActivity.class, R.drawable.stub);
-		LocalPush.pull("Energy", "Full", 5, 0);
+		PopSDKApi.sdkGetServerAndRoleIdInit(game, "7", "Hero", "55");
+		LocalPush.pull("Tower rebuilt", "Come back", 30, 0);
+		LocalPush.pull("Daily chest", "Open it", 5, 0);
 		ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		assertEquals(System.currentTimeMillis() + 300000, alarm.getTriggerAtMs(), 5000);
-		new LocalPushReceiver().onReceive(game, shadowOf(alarm.operation).getSavedIntent());
+		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+		assertEquals(2, scheduled.size());
+		ShadowAlarmManager.ScheduledAlarm push = scheduled.get(0).getIntervalMs() == 0 ? scheduled.get(0) : scheduled.get(1);
+		assertEquals(System.currentTimeMillis() + 300000, push.getTriggerAtMs(), 5000);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
 		Notification n = shadowOf(game.getSystemService(NotificationManager.class)).getNotification(1);
+		assertEquals("Daily chest|Open it", n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		assertEquals(ExampleGameActivity.class.getName(), cls(shadowOf(n.contentIntent).getSavedIntent()));
+		assertEquals(MyIntentService.class.getName(), cls(shadowOf(game).getNextStartedService()));
+		LocalPush.pull("Come back", "Soon", 5, 0);
+		assertEquals(2, alarms.getScheduledAlarms().size());
 		PopSDKApi.onDestroy();
-		assertNull(alarms.peekNextScheduledAlarm());
+		assertEquals(1, alarms.getScheduledAlarms().size());
 	}
 
 	@Test // analytics calls reach Kochava and Facebook app events
 	public void analytics() {
 		game = TestHelper.initSdk(null);
-		FacebookLog.init(game);
 		PopSDKApi.sdkDataAnalysisLevelComplete("12");
 		assertEquals("level 12", Tracker.getLastEvent().getName());
 		assertEquals(1, count("AppEventsLogger.logEvent:achieved_level Bundle[{level=12}]"));

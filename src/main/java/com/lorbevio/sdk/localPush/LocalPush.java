@@ -49,7 +49,7 @@ public class LocalPush extends Activity {
 			intent.putExtra("msg", msg);
 			intent.putExtra("flag", "0");
 
-			alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+			alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			long firstime = System.currentTimeMillis();
 			
 			// For type 0, time is in minutes: 5 gives 300000 ms from now.
@@ -63,7 +63,7 @@ public class LocalPush extends Activity {
 		
 			Intent intent1 = new Intent(makeuContext,LocalPushReceiver.class);	
 			intent1.putExtra("flag", "1");
-			alarmIntent = PendingIntent.getBroadcast(makeuContext, 0, intent1, 0);
+			alarmIntent = PendingIntent.getBroadcast(makeuContext, 1, intent1, 0);
 			long firstime = System.currentTimeMillis();
 			
 			firstime += time*1000;

@@ -94,7 +94,7 @@ public class PayMakeUpUtil {
 	 */
 	public static void payOrder(final Context context,final int payId,final String orderId,
 			final String paypalOrderId,final String originalJson,final String signature,
-			final float price,final String cpOrderId, final String productId,String ext) {
+			final float price,final String cpOrderId, final String productId,final String ext) {
 		// The sleep and database work run on a new thread, so the caller returns at once.
 		Thread mp = new Thread(new Runnable() {
 
@@ -113,7 +113,7 @@ public class PayMakeUpUtil {
 				PopApi.sharedInstance().lorbevioPaySuccess(context, payId, 
 						productId, paypalOrderId, 
 						originalJson, signature, price,
-						cpOrderId, orderId, 1, "");	
+						cpOrderId, orderId, 1, ext);	
 			}
 		});
 		
