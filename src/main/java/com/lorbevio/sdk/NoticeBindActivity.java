@@ -198,6 +198,8 @@ public class NoticeBindActivity extends Activity {
 						.dip2px(NoticeBindActivity.this, 6));
 				bindNow.setTextSize(DensityUtil.dip2px(
 						NoticeBindActivity.this, 6));
+				bindLater.setTextSize(DensityUtil.dip2px(
+						NoticeBindActivity.this, 6));
 			} else if (swDp > 540) {
 				title.setTextSize(DensityUtil
 						.dip2px(NoticeBindActivity.this, 5));

@@ -18,6 +18,7 @@ import com.lorbevio.sdk.paypal.PayPal;
 import com.lorbevio.sdk.server.PlatformServer;
 import com.lorbevio.sdk.ui.ProcessDialogUi;
 import com.lorbevio.sdk.util.FontAndLangSetUtil;
+import com.lorbevio.sdk.util.HttpConnection;
 import com.lorbevio.sdk.util.PayMakeUpUtil;
 import com.lorbevio.sdk.webversionpayment.WebVersionPayActivity;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -186,7 +187,7 @@ public class PaymentsTest {
 		awaitReported("cp10002");
 	}
 
-	// Web pay: the screen loads the server's webPay page for the order and the user; close finishes it.
+	// Web pay: the screen loads the server's webPay page for the order and the user; close finishes it. A GET answers its listener, a missing page with "fail".
 	@Test
 	public void webPayLoadsOrderPage() {
 		PopSDKApi.sdkWebPay(activity, "3", "77", "gem_100", "9");
@@ -197,6 +198,12 @@ public class PaymentsTest {
 				shadowOf(view).getLastLoadedUrl());
 		web.findViewById(R.id.web_version_pay_close).performClick();
 		assertTrue(web.isFinishing());
+		String[] got = new String[2];
+		new HttpConnection().create(activity, HttpConnection.GET, "http://127.0.0.1:18080/", "webPay?userId=" + userId, null, c -> got[0] = c);
+		new HttpConnection().create(activity, HttpConnection.GET, "http://127.0.0.1:18080/", "init", null, c -> got[1] = c);
+		TestHelper.waitFor(() -> got[0] != null && got[1] != null);
+		assertTrue(got[0].contains("<h1>Pay</h1>"));
+		assertEquals("fail", got[1]);
 	}
 
 	// Make-up: a refused report keeps the pay row; the role's make-up alarm starts the service, which reports it again with its extra.
@@ -250,6 +257,7 @@ public class PaymentsTest {
 		PayMakeUpUtil.updateInitAndPay(activity, "cp1", "o1", 0);
 		PayMakeUpUtil.updateInitAndPay(activity, "cp1", "", 3);
 		assertEquals("o1", row("cp1", 0).get("orderId"));
+		assertEquals("o1", PayMakeUpUtil.queryInitAndPay(activity, null, 0).get("orderId"));
 		assertEquals("7", row("cp1", 1).get("timeNum"));
 		assertEquals("8", row("cp1", 0).get("timeNum"));
 		PayMakeUpUtil.deleteInitAndPay(activity, "cp1", 0);

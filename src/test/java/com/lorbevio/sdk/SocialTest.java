@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.lorbevio.sdk.facebook.activity.FacebookInviteActivity;
 import com.lorbevio.sdk.facebook.activity.FacebookShareActivity;
 import com.lorbevio.sdk.facebook.activity.FacebookTabActivity;
 import com.lorbevio.sdk.localPush.LocalPush;
+import com.lorbevio.sdk.localPush.LocalPushReceiver;
 import com.lorbevio.sdk.localPush.MyIntentService;
 import com.lorbevio.sdk.server.PlatformServer;
 import com.lorbevio.sdk.util.FontAndLangSetUtil;
@@ -190,7 +193,7 @@ public class SocialTest {
 		assertEquals(FontAndLangSetUtil.errorNetWork(6, true), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test // the FAQ screen lists the titles, filters them case-insensitively and shows an answer
+	@Test // the FAQ screen lists the titles, filters them case-insensitively and shows an answer; with no articles stored, a search lists nothing
 	public void faqScreen() {
 		login();
 		Robolectric.buildActivity(CustomServiceActivity.class).setup();
@@ -208,6 +211,10 @@ public class SocialTest {
 		assertEquals("It is reported again on its own; wait a few minutes.", ((TextView) show.findViewById(R.id.show_faq)).getText().toString());
 		search.setText("");
 		assertEquals(3, list.getAdapter().getCount());
+		PreferenceUtil.pubString(game, "faq_cumstomer_service_articles", "");
+		CustomServiceMainActivity none = Robolectric.buildActivity(CustomServiceMainActivity.class).setup().get();
+		((EditText) none.findViewById(R.id.search_faq_center_text)).setText("payment");
+		assertEquals(0, ((ListView) none.findViewById(R.id.api_list_view)).getAdapter().getCount());
 	}
 
 	@Test // the server's chat prompt marks the chat row until clicked and tells the listener to hide
@@ -251,8 +258,8 @@ public class SocialTest {
 		assertEquals(Arrays.asList("zero", "five"), titles(cs.findViewById(R.id.pop_service_customer_listView)));
 	}
 
-	@Test // the make-up alarm and the game's latest push keep apart; fired, one notifies with its text, the other starts the make-up
-	public void localPush() {
+	@Test // the make-up alarm and the game's latest push keep apart; fired, one notifies with its text, the other starts the make-up; a push after the process restarted opens the game's launch screen
+	public void localPush() throws Exception {
 		game = TestHelper.initSdk(null);
 		LocalPush.init(game, ExampleGameActivity.class, R.drawable.stub);
 		PopSDKApi.sdkGetServerAndRoleIdInit(game, "7", "Hero", "55");
@@ -269,6 +276,16 @@ public class SocialTest {
 		assertEquals("Daily chest|Open it", n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		assertEquals(ExampleGameActivity.class.getName(), cls(shadowOf(n.contentIntent).getSavedIntent()));
 		assertEquals(MyIntentService.class.getName(), cls(shadowOf(game).getNextStartedService()));
+		ComponentName main = new ComponentName(game, ExampleGameActivity.class);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(game.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(game.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		LocalPushReceiver.init(null, 0);
+		push.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		n = shadowOf(game.getSystemService(NotificationManager.class)).getNotification(1);
+		assertEquals(ExampleGameActivity.class.getName(), cls(shadowOf(n.contentIntent).getSavedIntent()));
 		LocalPush.pull("Come back", "Soon", 5, 0);
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		PopSDKApi.onDestroy();

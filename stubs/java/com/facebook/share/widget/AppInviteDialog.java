@@ -13,7 +13,7 @@ public class AppInviteDialog {
 
 	public static boolean canShow() { return true; }
 
-	public static void show(Activity activity, AppInviteContent content) { Log.d("SDK", "AppInviteDialog.show:" + content); }
+	public void show(AppInviteContent content) { Log.d("SDK", "AppInviteDialog.show:" + content); }
 
 	public void registerCallback(CallbackManager cm, final FacebookCallback<Result> cb) {
 		cm.register(CallbackManager.INVITE_REQUEST_CODE, (resultCode, data) -> {

@@ -54,9 +54,9 @@ public class CustomServiceActivity extends Activity {
 	private ImageButton serviceCustomerDialogClose;
 
 	/**
-	 * Static, so it holds the title layout of the most recently created instance.
+	 * The title layout, whose background follows the language.
 	 */
-	private static LinearLayout csTillayout;
+	private LinearLayout csTillayout;
 	
 	/**
 	 * Static and shared by every instance; the callers only use it when non-null.

@@ -146,6 +146,8 @@ public class CustomServiceMainActivity extends Activity {
 			faqContactusBtn.setText(R.string.contact_us_ar);
 		}
 
+		final CharSequence searchHint = searchFaqCentertext.getHint();
+
 		onbackBtn = (ImageButton) findViewById(R.id.onbackBtn);
 		onbackBtn.setBackgroundColor(Color.TRANSPARENT);
 		onbackBtn.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +167,7 @@ public class CustomServiceMainActivity extends Activity {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				searchFaqCentertext.setHint(R.string.search_question_cn);
+				searchFaqCentertext.setHint(searchHint);
 			}
 		});
 
@@ -184,7 +186,7 @@ public class CustomServiceMainActivity extends Activity {
 							.toLowerCase();
 
 					mApiArray.clear();
-					for (int i = 0; i < faqList.size(); i++) {
+					for (int i = 0; faqList != null && i < faqList.size(); i++) {
 						if (faqList.get(i).get("title").toString()
 								.toLowerCase().contains(state)) {
 							Log.d("SDK",
@@ -200,7 +202,7 @@ public class CustomServiceMainActivity extends Activity {
 					mApiListView.setAdapter(adapter);
 
 				} else {
-					searchFaqCentertext.setHint(R.string.search_question_cn);
+					searchFaqCentertext.setHint(searchHint);
 				}
 			}
 

@@ -302,11 +302,8 @@ public class Facebook {
 
     public static void facebookMessenger(Activity activity,int res) {
         String action = activity.getIntent().getAction();
-        // mPicking is never reset in this class. After one launch with a PICK action, every later
-        // call takes the finishShareToMessenger branch.
-        if ("android.intent.action.PICK".equals(action)) {
-            mPicking = true;
-        }
+        // Only an activity launched with a PICK action takes the finishShareToMessenger branch.
+        mPicking = "android.intent.action.PICK".equals(action);
         // res is a resource id resolved against the package name fixed in this URI.
         ShareToMessengerParams shareToMessengerParams =
                 ShareToMessengerParams.newBuilder(Uri.parse("android.resource://com.finalclash.lorbevio/" + res), "image/jpeg")
@@ -329,7 +326,7 @@ public class Facebook {
                     .setApplinkUrl(linkUrl)
                     .setPreviewImageUrl(imgUrl)
                     .build();
-            AppInviteDialog.show(context, content);
+            appInviteDialog.show(content);
         }
     }
 

@@ -128,8 +128,10 @@ public class FacebookLog {
 
     public static void showUnlockedAchievement(String description) {
         Log.d("SDK","showUnlockedAchievement-method:"+description);
-        Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, description);
-        logger.logEvent(AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT, params);
+        if (logger != null) {
+            Bundle params = new Bundle();
+            params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, description);
+            logger.logEvent(AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT, params);
+        }
     }
 }

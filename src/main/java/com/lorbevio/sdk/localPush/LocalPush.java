@@ -53,7 +53,7 @@ public class LocalPush extends Activity {
 			long firstime = System.currentTimeMillis();
 			
 			// For type 0, time is in minutes: 5 gives 300000 ms from now.
-			firstime += time*60*1000;
+			firstime += time*60*1000L;
 			
 			alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

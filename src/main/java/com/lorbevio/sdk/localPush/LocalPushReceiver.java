@@ -64,7 +64,8 @@ public class LocalPushReceiver  extends BroadcastReceiver{
 	
 	/**
 	 * These are static fields, set through LocalPush.init. They hold their values only for the
-	 * life of the process; until then the icon is 0 and the target class is null.
+	 * life of the process; until then the icon is 0 and the target class is null, and a
+	 * notification takes the app's icon and opens its launch screen.
 	 */
 	public static void init(Class className1,int icon1){
 		className = className1;
@@ -78,7 +79,7 @@ public class LocalPushReceiver  extends BroadcastReceiver{
 		Log.d("SDK","通知失败，Cocos2dxActivity为空..");
 	} else {
 	NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
-	int icon = LocalPushReceiver.icon;			//设置图标
+	int icon = LocalPushReceiver.icon != 0 ? LocalPushReceiver.icon : context.getApplicationInfo().icon;			//设置图标
 	long when = System.currentTimeMillis();
 	// The timestamp is the moment of receipt, not the moment the alarm was scheduled.
 	Notification notification = new Notification(icon, title, when);
@@ -88,7 +89,8 @@ public class LocalPushReceiver  extends BroadcastReceiver{
 	notification.ledARGB = Color.BLUE;
 	notification.ledOnMS = 5000;       
 	Class noteClass = className;		//通知跳转消息
-	Intent notificationIntent = new Intent(context, noteClass);
+	Intent notificationIntent = noteClass != null ? new Intent(context, noteClass)
+			: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 	notification.setLatestEventInfo(context, title, message, contentIntent);

@@ -115,11 +115,11 @@ public class PayPal {
 			}
 			else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i("SDK", "PayPalActivity-onActivityResult:The user canceled.");
-				FacebookLog.showInitiatedCheckout(amount, "0");
+				FacebookLog.showInitiatedCheckout(packageId, "0");
 				FacebookLog.showPurchased(String.valueOf(packageId), amount, "0","1");
 			} else if (resultCode == PaymentActivity.RESULT_PAYMENT_INVALID) {
 				Log.i("SDK", "PayPalActivity-onActivityResult:An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
-				FacebookLog.showInitiatedCheckout(amount, "0");
+				FacebookLog.showInitiatedCheckout(packageId, "0");
 				FacebookLog.showPurchased(String.valueOf(packageId), amount, "0","1");
 				UiUtil.showToast(activity, FontAndLangSetUtil.errorNetWork(5, false));
 			}

@@ -36,8 +36,9 @@ public class ProcessDialogUi {
 				if (2121 == PreferenceUtil.getInt(mcontext, "gameId")) {
 					return;
 				}
-				// flag is true once hide() has run, so the later tick is dropped.
-				if (flag) {
+				// flag is true once hide() has run, so the later tick is dropped, and so is a tick
+				// from an earlier show().
+				if (flag || msg.obj != mDialog) {
 					return;
 				}
 				hide();
@@ -72,7 +73,6 @@ public class ProcessDialogUi {
 			return flag;
 		}
 		if (mDialog != null) {
-			flag = true;
 			return mDialog.isShowing();
 		} else {
 			return false;
@@ -119,6 +119,7 @@ public class ProcessDialogUi {
 		// Content is set after show(), once the dialog's own layout exists, so it is not replaced.
 		mDialog.setContentView(R.layout.pop_loading_process_dialog_anim);
 
+		final Dialog shown = mDialog;
 		new Thread(new Runnable() {
 
 			@Override
@@ -134,6 +135,7 @@ public class ProcessDialogUi {
 					// the remaining count after this tick
 					Message msg = new Message();
 					msg.what = i - 1;
+					msg.obj = shown;
 					handler.sendMessage(msg);
 				}
 			}

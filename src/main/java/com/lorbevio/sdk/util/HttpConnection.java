@@ -193,7 +193,12 @@ public class HttpConnection  implements Runnable{
 		try {
 			switch (method) {
 			case GET:
-				httpClient.execute(new HttpGet(domain + uri));
+				HttpResponse getResponse = httpClient.execute(new HttpGet(domain + uri));
+				Message msgg = Message.obtain(handler, HttpConnection.DID_SUCCEED, listener);
+				Bundle getData = new Bundle();
+				getData.putString("callbackkey", isHttpSuccessExecuted(getResponse) ? EntityUtils.toString(getResponse.getEntity()) : "fail");
+				msgg.setData(getData);
+				handler.sendMessage(msgg);
 				break;
 			case POST:
 				Log.d("SDK", "url:"+domain+uri);
@@ -261,6 +266,7 @@ public class HttpConnection  implements Runnable{
 			handler.sendMessage(msga);
 		}
 		// 任务完毕 释放资源
+		httpClient.getConnectionManager().shutdown();
 		ConnectionManager.getInstance().didComplete(this);
 	}
 

@@ -23,6 +23,7 @@ public class PayMakeUpUtil {
 	public static void create (Context context){
 		DatabaseHelper dbHelper = new DatabaseHelper(context,"lorbevio.db",null,1); 
 		SQLiteDatabase w	 =	dbHelper.getReadableDatabase();
+		dbHelper.close();
 	}
 	
 	
@@ -42,6 +43,7 @@ public class PayMakeUpUtil {
 		}else if (type == 1) {
 			db.delete("pay", "cpOrderId=?", new String[]{cpOrderId});
 		}
+		dbHelper.close();
 	}
 	
 	public static void insertInitAndPay(Context context,int pay_id,int game_id,int server_id,
@@ -76,6 +78,7 @@ public class PayMakeUpUtil {
 			values.put("timeNum", "8");
 			db.insert("pay", null, values);
 		}
+		dbHelper.close();
 	}
 	
 	
@@ -142,7 +145,7 @@ public class PayMakeUpUtil {
 	       }else{
 	    	    cursor = db.query("initpay",new String[]{"pay_id",
 	                    "game_id","server_id","game_account","productId","roleId",
-	                    "cpOrderId","time","sign","timeNum"},
+	                    "cpOrderId","time","sign","orderId","timeNum"},
 	                    null,null, null, null, null);
 	       }
 		  // Each row replaces the previous map, so with several rows only the last one is
@@ -189,6 +192,7 @@ public class PayMakeUpUtil {
            }
            cursor.close();
 		}
+		dbHelper.close();
 		return hash; 
 	}
 	
@@ -214,6 +218,7 @@ public class PayMakeUpUtil {
 			values.put("timeNum",num);
 			db.update("pay", values, "cpOrderId=?", new String[]{cpOrderId});
 		}
+		dbHelper.close();
 	}
 	
 

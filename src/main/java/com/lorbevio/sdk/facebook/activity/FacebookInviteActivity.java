@@ -32,7 +32,7 @@ import com.lorbevio.sdk.util.PreferenceUtil;
 public class FacebookInviteActivity extends Activity {
 	
 	//fb分享回调管理类,即分享成功或者失败的回调处理类
-	private static CallbackManager callbackManager = CallbackManager.Factory
+	private CallbackManager callbackManager = CallbackManager.Factory
 	.create();
 	
 	private LinearLayout  facebookLikeLinearLayout;
@@ -41,7 +41,7 @@ public class FacebookInviteActivity extends Activity {
 	private DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener = new FacebookTabActivity.AnimateFirstDisplayListener();
 	
-	private static ImageView inviteLayoutImageview;
+	private ImageView inviteLayoutImageview;
 	
 	/**
 	 * Set to true only after a completed invite has been reported. Other classes read and reset it
@@ -49,7 +49,7 @@ public class FacebookInviteActivity extends Activity {
 	 */
 	private static boolean RewardToReceiveSuccessFlag = false;
 	
-	private static Button facebookInviteButton=null;
+	private Button facebookInviteButton=null;
 	
 	/**
 	 * Facebook Invite应用好友分享
@@ -67,11 +67,11 @@ public class FacebookInviteActivity extends Activity {
 	                 .setApplinkUrl(appLinkUrl)
 	                 .setPreviewImageUrl(previewImageUrl)
 	                 .build();
-	         AppInviteDialog.show(this, content);	         
+	         appInviteDialog.show(content);	         
 	     }
 	}
 
-	private static AppInviteDialog appInviteDialog=null;
+	private AppInviteDialog appInviteDialog=null;
 	public static boolean isRewardToReceiveSuccessFlag() {
 		return RewardToReceiveSuccessFlag;
 	}
