@@ -128,8 +128,8 @@ public class PayPal {
 	}
 
 	public static void onBuyPressed(Activity activity, String onlineTestIdStr, String onlineFormalIdStr,
-			int openOrderdialog, String isFirst, String isOldUser, String acutalPriceStr,
-			String currencyStr, String commodityStr, String isMailStr, String packageIdBuy,String OtherPara) {
+			int openOrderdialog, String channelStr, String roleId, String acutalPriceStr,
+			String currencyStr, String commodityStr, String serverIdStr, String packageIdBuy,String OtherPara) {
 
 		// The test flag selects the sandbox environment with the test client id; otherwise
 		// production with the formal id.
@@ -145,13 +145,13 @@ public class PayPal {
 		PayPal.currency = currencyStr;
 		PayPal.description = commodityStr;
 		PayPal.packageId = packageIdBuy;
-		// isFirst and isMailStr must be integer strings, or parseInt throws before the order is
+		// channelStr and serverIdStr must be integer strings, or parseInt throws before the order is
 		// created.
-		PopApi.sharedInstance().initPayOrder(activity, 2,Integer.parseInt(isFirst), packageIdBuy, acutalPriceStr,Integer.parseInt(isMailStr), isOldUser, 0, "", Float.parseFloat("0"),OtherPara);
+		PopApi.sharedInstance().initPayOrder(activity, 2,Integer.parseInt(channelStr), packageIdBuy, acutalPriceStr,Integer.parseInt(serverIdStr), roleId, 0, "", 0f,OtherPara);
 	}
 
 	public static void payGameCoin(Activity activity0,String cpOrderId1 , String orderId1,
-		String amount1,String isMailStr1,String OtherPara1) {
+		String amount1,String serverId1,String OtherPara1) {
 		
 		// Nothing in this class clears this flag; only setPaypalFlag resets it.
 		paypalFlag = true;
@@ -159,7 +159,7 @@ public class PayPal {
 		activity = activity0;
 
 		Log.d("SDK", "PayPalActivity--init-initConfigEnvironment:"+ PayPal.configEnvironment+ "---initConfigClientId:"+ PayPal.configClientId 
-					+"---packageId:"+PayPal.packageId+"----roleId:"+isMailStr1);
+					+"---packageId:"+PayPal.packageId+"----serverId:"+serverId1);
 		
 		config = new PayPalConfiguration().environment(PayPal.configEnvironment).clientId(PayPal.configClientId);
 		Intent intent = new Intent(activity, PayPalService.class);
