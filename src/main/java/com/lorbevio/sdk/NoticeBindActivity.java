@@ -2,7 +2,6 @@ package com.lorbevio.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -18,7 +17,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.utils.L;
 import com.lorbevio.sdk.util.DensityUtil;
 import com.lorbevio.sdk.util.FontAndLangSetUtil;
 
@@ -88,10 +86,10 @@ public class NoticeBindActivity extends Activity {
 		// holds for every LinearLayout params object below.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		int navIcon = DensityUtil.dip2px(NoticeBindActivity.this, 50);
-		params.height = navIcon;
-		int parentTop = DensityUtil.dip2px(NoticeBindActivity.this, 4);
-		params.setMargins(parentTop, parentTop, parentTop, 0);
+		int barHeight = DensityUtil.dip2px(NoticeBindActivity.this, 50);
+		params.height = barHeight;
+		int barMargin = DensityUtil.dip2px(NoticeBindActivity.this, 4);
+		params.setMargins(barMargin, barMargin, barMargin, 0);
 		noteiceRrelativeLayout.setLayoutParams(params);
 
 		// The title and text1 get RelativeLayout.LayoutParams, so their parents must stay
@@ -111,9 +109,9 @@ public class NoticeBindActivity extends Activity {
 		params1.setMargins(marginText1, marginText2, marginText2, 0);
 		noteiceRelativelayout1.setLayoutParams(params1);
 
-		RelativeLayout.LayoutParams textParams3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams text1Params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		text1.setLayoutParams(textParams3);
+		text1.setLayoutParams(text1Params);
 
 		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -134,35 +132,31 @@ public class NoticeBindActivity extends Activity {
 		params4.setMargins(textMarginSide, textMarginTop, textMarginSide, 0);
 		noteiceRelativelayout2.setLayoutParams(params4);
 
-		LayoutParams xiyongParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams bindNowParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		int btnHeight = DensityUtil.dip2px(NoticeBindActivity.this, 30);
-		xiyongParams.height = btnHeight;
-		int holdmark = DensityUtil.dip2px(NoticeBindActivity.this, 15);
-		int holdmarkBottom = DensityUtil.dip2px(NoticeBindActivity.this, 25);
-		xiyongParams.setMargins(0, holdmark, 0, holdmarkBottom);
-		bindNow.setLayoutParams(xiyongParams);
+		bindNowParams.height = btnHeight;
+		int btnMargin = DensityUtil.dip2px(NoticeBindActivity.this, 15);
+		int btnMarginBottom = DensityUtil.dip2px(NoticeBindActivity.this, 25);
+		bindNowParams.setMargins(0, btnMargin, 0, btnMarginBottom);
+		bindNow.setLayoutParams(bindNowParams);
 		int btnPadding = DensityUtil.dip2px(NoticeBindActivity.this, 5);
 		bindNow.setPadding(btnPadding, btnPadding, btnPadding, btnPadding);
 
-		LayoutParams mailChat = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams bindLaterParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		int btnHeight2 = DensityUtil.dip2px(NoticeBindActivity.this, 30);
-		mailChat.height = btnHeight2;
-		int holdmark2 = DensityUtil.dip2px(NoticeBindActivity.this, 15);
-		int holdmarkBottom2 = DensityUtil.dip2px(NoticeBindActivity.this, 25);
-		mailChat.setMargins(holdmark2, holdmark2, 0, holdmarkBottom2);
-		bindLater.setLayoutParams(mailChat);
+		bindLaterParams.height = btnHeight2;
+		int btnMargin2 = DensityUtil.dip2px(NoticeBindActivity.this, 15);
+		int btnMarginBottom2 = DensityUtil.dip2px(NoticeBindActivity.this, 25);
+		bindLaterParams.setMargins(btnMargin2, btnMargin2, 0, btnMarginBottom2);
+		bindLater.setLayoutParams(bindLaterParams);
 		int btnPadding2 = DensityUtil.dip2px(NoticeBindActivity.this, 5);
 		bindLater.setPadding(btnPadding2, btnPadding2, btnPadding2, btnPadding2);
 
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int swDp = getResources().getConfiguration().smallestScreenWidthDp;
-		L.i("SDK", "smallest width : " + swDp);
-		Resources resources = this.getResources();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = resources.getDisplayMetrics();
+		Log.d("SDK", "smallest width : " + swDp);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int densityDPI = dm.densityDpi;
 		Log.d("SDK", " densityDPI=" + densityDPI);
 
@@ -240,14 +234,14 @@ public class NoticeBindActivity extends Activity {
 		// This runs after the density sizing, so the Arabic sp sizes replace those values.
 		// Languages other than "ru" and "ar", and a null language, keep the strings from the
 		// layout.
-		if ("ru".equals((PopApi.getPopLanguage()))) {
+		if ("ru".equals(PopApi.getPopLanguage())) {
 			title.setText(R.string.notice_title_ru);
 			text1.setText(R.string.notice_text1_ru);
 			text2.setText(R.string.notice_text2_ru);
 			text3.setText(R.string.notice_text3_ru);
 			bindNow.setText(R.string.notice_bind_now_ru);
 			bindLater.setText(R.string.notice_bind_later_ru);
-		} else if ("ar".equals((PopApi.getPopLanguage()))) {
+		} else if ("ar".equals(PopApi.getPopLanguage())) {
 			title.setText(R.string.notice_title_ar);
 			text1.setText(R.string.notice_text1_ar);
 			// Arabic hides text2 and shows the three gantanhao views instead. While text2 is GONE
