@@ -291,7 +291,7 @@ public class PopSDKApi {
 		Log.d("SDK", "onActivityResult..>" + requestCode + ","
 				+ resultCode + "," + data);
 		boolean googlePayFlag = GooglePayApi.isGooglePayFlag();
-		Log.d("SDK", "GooglePayApi.getIabHelper():" + googlePayFlag);
+		Log.d("SDK", "GooglePayApi.isGooglePayFlag():" + googlePayFlag);
 		boolean paypalFlag = PayPal.isPaypalFlag();
 		Log.d("SDK", "PayPal.isPaypalFlag():" + paypalFlag);
 

@@ -195,7 +195,7 @@ public class GooglePayApi {
 		}
 	}
 	
-	static void onPaySuccessed(Context con,Purchase purchase,boolean sbw,String OtherParameters) { 
+	static void onPaySuccessed(Context con,Purchase purchase,boolean queryAgain,String OtherParameters) { 
 		Log.d("SDK", "onPaySuccessed");
 		String purchaseData = purchase.getOriginalJson();
 		String dataSignature = purchase.getSignature();
@@ -210,7 +210,7 @@ public class GooglePayApi {
 			      }
 		// This is false when called from payGameCoin, because that path launches a new purchase
 		// right after consuming.
-		if(sbw){
+		if(queryAgain){
 			mHelper.queryInventoryAsync(mGotInventoryListener);
 		}
 		
@@ -223,7 +223,7 @@ public class GooglePayApi {
 	public static void  payGameCoin(final Activity ac,final String productId,final String price,final String orderId,final String cpOrderId,final String OtherParameters)
 	{   googlePayFlag = true;
 	    GooglePayApi.orderId = orderId;
-		GooglePayApi. cpOrderId=cpOrderId;
+		GooglePayApi.cpOrderId=cpOrderId;
 		GooglePayApi.OtherParameters=OtherParameters;
 		ac.runOnUiThread(new Runnable() {
 			
@@ -339,7 +339,7 @@ public class GooglePayApi {
 			GooglePayApi.productId = productID;
 			GooglePayApi.productPrice=productPrice;
 			Log.d("SDK", "showGameCoin2");
-			PopApi.sharedInstance().initPayOrder(con, 9,channel, productID, productPrice, gameSerId, roleUid, 0, "", Float.parseFloat("0"), OtherParameters);
+			PopApi.sharedInstance().initPayOrder(con, 9,channel, productID, productPrice, gameSerId, roleUid, 0, "", 0f, OtherParameters);
 		}
 	}
  
