@@ -54,21 +54,19 @@ public class CustomServiceMainActivity extends Activity {
 	private TextView showFaqTitle;
 
 	/**
-	 * mListView and mApiArray must already exist. The adapter is bound first and then notified
+	 * mApiListView and mApiArray must already exist. The adapter is bound first and then notified
 	 * after the titles are added. If parsing fails, no click listener is set and the list stays
 	 * empty.
 	 */
 	private void getDataList() {
 
-		Adapter Adapter = new Adapter(this, mApiArray);
-		mApiListView.setAdapter(Adapter);
+		Adapter adapter = new Adapter(this, mApiArray);
+		mApiListView.setAdapter(adapter);
 		articles = PreferenceUtil.getString(this, "faq_cumstomer_service_articles");
 		Log.d("SDK", "searchfaq-map:" + articles);
 		try {
 
-			JSONObject json;
-
-			json = new JSONObject(articles);
+			JSONObject json = new JSONObject(articles);
 
 			faqList = StringUtil.stringToMap(json.optString("articles"));
 
@@ -107,7 +105,7 @@ public class CustomServiceMainActivity extends Activity {
 						}
 
 					});
-			Adapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

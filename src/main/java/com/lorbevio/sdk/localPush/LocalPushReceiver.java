@@ -73,12 +73,11 @@ public class LocalPushReceiver  extends BroadcastReceiver{
 	}
 	
 	private void showNotification(Context context,String title, String message) {
-	String ns = Context.NOTIFICATION_SERVICE;
 	Log.i("SDK", "接受定时广播，发送通知");
 	if (context == null) {
 		Log.d("SDK","通知失败，Cocos2dxActivity为空..");
 	} else {
-	NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+	NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	int icon = LocalPushReceiver.icon != 0 ? LocalPushReceiver.icon : context.getApplicationInfo().icon;			//设置图标
 	long when = System.currentTimeMillis();
 	// The timestamp is the moment of receipt, not the moment the alarm was scheduled.
@@ -88,8 +87,8 @@ public class LocalPushReceiver  extends BroadcastReceiver{
 	notification.defaults = Notification.DEFAULT_ALL;     		//在不改变代码的情况下，设置默认闪灯、默认声音以及默认振动效果   
 	notification.ledARGB = Color.BLUE;
 	notification.ledOnMS = 5000;       
-	Class noteClass = className;		//通知跳转消息
-	Intent notificationIntent = noteClass != null ? new Intent(context, noteClass)
+	//通知跳转消息
+	Intent notificationIntent = className != null ? new Intent(context, className)
 			: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);

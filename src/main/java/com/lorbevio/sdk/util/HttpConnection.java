@@ -71,20 +71,13 @@ public class HttpConnection  implements Runnable{
 	private static final Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			Object listener;
-			Object data;
 			switch (msg.what) {
 			// Failures are also sent as DID_SUCCEED, with the string "fail" as the content, so
 			// listeners must check the text. This class never sends DID_START or DID_ERROR.
 			case HttpConnection.DID_SUCCEED:
-				
-				 listener = msg.obj;
-				 data = msg.getData();
-				CallbackListener cbl;
-				if (listener != null && data != null) {
-					cbl = (CallbackListener) listener;
-
-					cbl.callBack(((Bundle) data).getString("callbackkey"));
+				Bundle data = msg.getData();
+				if (msg.obj != null && data != null) {
+					((CallbackListener) msg.obj).callBack(data.getString("callbackkey"));
 				}
 				break;
 			case HttpConnection.DID_START:
@@ -194,11 +187,11 @@ public class HttpConnection  implements Runnable{
 			switch (method) {
 			case GET:
 				HttpResponse getResponse = httpClient.execute(new HttpGet(domain + uri));
-				Message msgg = Message.obtain(handler, HttpConnection.DID_SUCCEED, listener);
+				Message getMsg = Message.obtain(handler, HttpConnection.DID_SUCCEED, listener);
 				Bundle getData = new Bundle();
 				getData.putString("callbackkey", isHttpSuccessExecuted(getResponse) ? EntityUtils.toString(getResponse.getEntity()) : "fail");
-				msgg.setData(getData);
-				handler.sendMessage(msgg);
+				getMsg.setData(getData);
+				handler.sendMessage(getMsg);
 				break;
 			case POST:
 				Log.d("SDK", "url:"+domain+uri);

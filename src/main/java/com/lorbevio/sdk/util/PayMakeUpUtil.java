@@ -22,7 +22,7 @@ public class PayMakeUpUtil {
 	private static	int threadTime = 2*1000;
 	public static void create (Context context){
 		DatabaseHelper dbHelper = new DatabaseHelper(context,"lorbevio.db",null,1); 
-		SQLiteDatabase w	 =	dbHelper.getReadableDatabase();
+		dbHelper.getReadableDatabase();
 		dbHelper.close();
 	}
 	
