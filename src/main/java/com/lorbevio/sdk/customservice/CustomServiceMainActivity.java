@@ -39,7 +39,7 @@ public class CustomServiceMainActivity extends Activity {
 	private ArrayList<String> mApiArray;
 	private ImageButton onbackBtn;
 	private EditText searchFaqCentertext;
-	private String state;
+	private String searchText;
 	private TextView helpTitle;
 	private Button faqContactusBtn;
 
@@ -180,13 +180,13 @@ public class CustomServiceMainActivity extends Activity {
 					Log.d("SDK", "18");
 					// The match is a case-insensitive substring check, so an empty query lists
 					// every title. Each change rebuilds the list and binds a new adapter.
-					state = searchFaqCentertext.getText().toString()
+					searchText = searchFaqCentertext.getText().toString()
 							.toLowerCase();
 
 					mApiArray.clear();
 					for (int i = 0; faqList != null && i < faqList.size(); i++) {
 						if (faqList.get(i).get("title").toString()
-								.toLowerCase().contains(state)) {
+								.toLowerCase().contains(searchText)) {
 							Log.d("SDK",
 									"searchfaq-list" + i + ":"
 											+ faqList.get(i).get("title"));

@@ -204,11 +204,11 @@ public class Facebook {
         }
     }
 
-    public static void login(final Context context,int accountId,int loginType,final PopApi.LoginListener LoginListener,BindListener bindListener) {
-        Log.d("SDK", "FaceBook-login-LoginListener:" + LoginListener+"----bindListener_:"+bindListener);
+    public static void login(final Context context,int accountId,int loginType,final PopApi.LoginListener loginListener,BindListener bindListener) {
+        Log.d("SDK", "FaceBook-login-LoginListener:" + loginListener+"----bindListener_:"+bindListener);
         // The listeners are stored for the asynchronous callback in init, which does not see
         // loginType.
-        listener=LoginListener;
+        listener=loginListener;
         bindListener_=bindListener;
         // accountId 1 clears the cached token and profile, so the dialog below is always shown and
         // another account can be chosen.
@@ -243,7 +243,7 @@ public class Facebook {
         } else {
             String uid = accessToken.getUserId();
             Log.d("SDK", "uid:" + uid);
-            PopApi.sharedInstance().otherLoginPlat(context, uid, 1, loginType, LoginListener, bindListener);
+            PopApi.sharedInstance().otherLoginPlat(context, uid, 1, loginType, loginListener, bindListener);
         }
     }
 

@@ -8,14 +8,14 @@ import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
 /**
- * Static wrapper for Facebook app event logging. Every method except showUnlockedAchievement does
- * nothing until init has created the logger.
+ * Static wrapper for Facebook app event logging. Every show method does nothing until init has
+ * created the logger.
  */
 public class FacebookLog {
 
     private static AppEventsLogger logger;
     private static String gameCurrencyName;
-    private static String currencyType2;
+    private static String currencyCode;
 
     public static void init(Activity activity) {
         logger = AppEventsLogger.newLogger(activity);
@@ -24,9 +24,9 @@ public class FacebookLog {
     /**
      * Call before showInitiatedCheckout, otherwise both parameters are logged as null.
      */
-    public static void initParams(String currencyType, String currencyType2) {
+    public static void initParams(String currencyType, String currencyCode) {
         gameCurrencyName = currencyType;
-        FacebookLog.currencyType2 = currencyType2;
+        FacebookLog.currencyCode = currencyCode;
     }
 
     /**
@@ -54,12 +54,12 @@ public class FacebookLog {
             Log.d("SDK","showInitiatedCheckout-Fackebook");
             Bundle parameters = new Bundle();
 
-            // The game currency name goes in the item-count field and currencyType2 in the
+            // The game currency name goes in the item-count field and currencyCode in the
             // currency field. orderid is sent as the payment-info flag.
             parameters.putString(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, gameCurrencyName);
             parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, desc);
             parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID,desc);
-            parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyType2);
+            parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
             parameters.putString(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE,orderid);
             logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, parameters);
         }

@@ -15,14 +15,14 @@ public class LocalPush extends Activity {
 	private static AlarmManager alarmMgr;
 	private static PendingIntent alarmIntent;
 	private static Activity context;
-	private static Activity makeuContext;
+	private static Activity makeUpContext;
 
 	public static void cancelAlarm(){
 		if(alarmMgr != null){
 			Log.d("SDK","LocalPush-cancelAlarm");
 			alarmMgr.cancel(alarmIntent);
-		};
-	};
+		}
+	}
 	
 	/**
 	 * init must run before a type 0 pull and onlineInit before a type 1 pull, because each branch
@@ -35,7 +35,7 @@ public class LocalPush extends Activity {
 	}
 	
 	public static void onlineInit(Activity activity){
-		makeuContext = activity;
+		makeUpContext = activity;
 	}
 	
 	public static void pull(String pushTitle,final String msg,int time,int type){
@@ -61,14 +61,14 @@ public class LocalPush extends Activity {
 
 		} else if(type == 1){
 		
-			Intent intent1 = new Intent(makeuContext,LocalPushReceiver.class);	
+			Intent intent1 = new Intent(makeUpContext,LocalPushReceiver.class);	
 			intent1.putExtra("flag", "1");
-			alarmIntent = PendingIntent.getBroadcast(makeuContext, 1, intent1, 0);
+			alarmIntent = PendingIntent.getBroadcast(makeUpContext, 1, intent1, 0);
 			long firstime = System.currentTimeMillis();
 			
 			firstime += time*1000;
 			
-			alarmMgr = (AlarmManager) makeuContext.getSystemService(Context.ALARM_SERVICE);
+			alarmMgr = (AlarmManager) makeUpContext.getSystemService(Context.ALARM_SERVICE);
 
 			// For type 1, time is in seconds and serves as both the first delay and the period: 30
 			// fires in 30 s, then every 30000 ms.
