@@ -191,7 +191,7 @@ public class FacebookShareActivity extends Activity {
 		});
 		
 		
-		Log.d("SDK", "invite-init-RewardToReceiveSuccessFlag:"+PreferenceUtil.getBoolean(this,"facebookShareSocailGet"));
+		Log.d("SDK", "share-init-RewardToReceiveSuccessFlag:"+PreferenceUtil.getBoolean(this,"facebookShareSocailGet"));
 		// A reward claimed earlier shows the button in its claimed state as soon as the activity
 		// opens.
 		if(PreferenceUtil.getBoolean(this,"facebookShareSocailGet"))	{	
