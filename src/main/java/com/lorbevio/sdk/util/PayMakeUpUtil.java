@@ -99,7 +99,7 @@ public class PayMakeUpUtil {
 			final String paypalOrderId,final String originalJson,final String signature,
 			final float price,final String cpOrderId, final String productId,final String ext) {
 		// The sleep and database work run on a new thread, so the caller returns at once.
-		Thread mp = new Thread(new Runnable() {
+		Thread makeUpThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -120,7 +120,7 @@ public class PayMakeUpUtil {
 			}
 		});
 		
-		mp.start();
+		makeUpThread.start();
 		
 	}
 	
